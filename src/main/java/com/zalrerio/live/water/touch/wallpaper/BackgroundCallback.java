@@ -1,0 +1,26 @@
+package com.zalrerio.live.water.touch.wallpaper;
+
+/**
+ * Reusable update. backgroundPath is read when applied; null leaves the background unchanged.
+ */
+class BackgroundCallback
+        implements RendererUpdate
+{
+
+    String backgroundPath;
+
+    final LiveWallpaperService service;
+
+    BackgroundCallback(LiveWallpaperService liveWallpaperService,
+            LiveWallpaperService liveWallpaperService1) {
+        super();
+        service = liveWallpaperService;
+    }
+
+
+    @Override
+    public final void apply(final WaterRenderer renderer)
+    {
+             renderer.setBackground(backgroundPath);
+    }
+}

@@ -1,0 +1,145 @@
+package com.zalrerio.live.water.touch.wallpaper.render;
+
+import android.service.wallpaper.WallpaperService;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class GlEngine extends WallpaperService.Engine {
+
+	final LiveWallpaperService service;
+	
+	private Queue eventPool;
+	private GLThread renderThread;
+	private EglConfigChooser configChooser;
+	private EglContextFactory contextFactory;
+	private EglWindowSurfaceFactory surfaceFactory;
+
+	public GlEngine(LiveWallpaperService service,LiveWallpaperService wallpaperService) {
+		// Engine is an inner class of WallpaperService, so it needs the outer service instance to
+		// construct.
+		service.super();
+		this.eventPool = new ConcurrentLinkedQueue();
+		this.service = service;
+		
+		// pre-allocated touch tasks, returned to the pool after they run
+		for (int i = 0; i < 16; ++i) {
+			TouchEventTask l = new TouchEventTask(service, wallpaperService, eventPool);
+			this.eventPool.add(l);
+		}
+	}
+
+	/**
+	 * The EGL chooser and factories can only be replaced before setRenderer creates the render
+	 * thread.
+	 */
+	private void checkNotStarted() {
+		if (this.renderThread != null) {
+			throw new IllegalStateException("setRenderer has already been called for this instance.");
+		}
+	}
+
+	final public void setRenderMode(int renderMode) {
+		this.renderThread.setRenderMode(1);
+	}
+
+	final public void setConfigChooser( EglConfigChooser configChooser) {
+		this.checkNotStarted();
+		this.configChooser = configChooser;
+	}
+
+	final public void setContextFactory(
+			EglContextFactory contextFactory) {
+		this.checkNotStarted();
+		this.contextFactory = contextFactory;
+	}
+
+	/**
+	 * Call this once, before the surface and visibility callbacks, because those dereference
+	 * renderThread without a null check.
+	 */
+	public final void setRenderer( TouchRenderer renderer) {
+		this.checkNotStarted();
+		if (this.configChooser == null) {
+			this.configChooser = new Rgb565ConfigChooser(true);
+		}
+
+		if (this.contextFactory == null) {
+			this.contextFactory = new DefaultEglContextFactory();
+		}
+
+		if (this.surfaceFactory == null) {
+			this.surfaceFactory = new EglWindowSurfaceFactory();
+		}
+
+		// The GLThread receives the chooser and factories as they are at this moment; later
+		// setters throw instead of changing them.
+		this.renderThread = new GLThread(renderer, this.configChooser, this.contextFactory, this.surfaceFactory, (GlProvider) null);
+		this.renderThread.start();
+	}
+
+	public void setFrameRate(int frameRate) {
+		if (this.renderThread != null) {
+			this.renderThread.setDebugFlags(frameRate);
+		}
+	}
+
+	@Override
+	public void onCreate(SurfaceHolder surfaceHolder) {
+		super.onCreate(surfaceHolder);
+		Log.e("Service called", "service call here");
+		setTouchEventsEnabled(true);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		this.renderThread.requestExitAndWait();
+	}
+
+	@Override
+	public void onSurfaceChanged(SurfaceHolder mSurfaceHolder, int format,
+			int w, int h) {
+		this.renderThread.setSize(w, h);
+		super.onSurfaceChanged(mSurfaceHolder, format, w, h);
+	}
+
+	@Override
+	public void onSurfaceCreated(SurfaceHolder mSurfaceHolder) {
+		this.renderThread.setSurface(mSurfaceHolder);
+		super.onSurfaceCreated(mSurfaceHolder);
+	}
+
+	@Override
+	public void onSurfaceDestroyed(SurfaceHolder mSurfaceHolder) {
+		this.renderThread.releaseSurface();
+		super.onSurfaceDestroyed(mSurfaceHolder);
+	}
+
+	@Override
+	public void onTouchEvent(MotionEvent event) {
+		TouchEventTask l = (TouchEventTask) eventPool
+				.poll();
+		if (l != null) {
+			if (this.renderThread != null) {
+				l.prepare(this.renderThread.getRenderer(), event);
+				this.renderThread.queueEvent(l);
+			}
+		}
+	}
+
+	@Override
+	public void onVisibilityChanged(boolean visible) {
+		if(visible)
+		{
+			this.renderThread.onResume();
+		}else
+		{
+			this.renderThread.onPause();
+		}
+		super.onVisibilityChanged(visible);
+	}
+}
