@@ -61,7 +61,7 @@ class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnShare
             // Orientation 1 is portrait, and a null configuration counts as portrait. In landscape
             // the captured screen size is swapped, so 480x800 requests an 800x480 texture.
             boolean z = configuration == null || configuration.orientation == 1;
-            LiveResourceLoader liveResourceLoader = this.service2.resourceLoader;
+            TextureCache liveResourceLoader = this.service2.textureCache;
             String str2 = "__custom_image";
             int i2 = z ? this.screenWidth : this.screenHeight;
             if (z) {
@@ -106,7 +106,7 @@ class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnShare
             this.service2.qualityListener.quality = this.prefs.getInt("settings_quality", 0);
             this.eglHelper.queueUpdate(this.service2.qualityListener);
         } else if (str.equals("settings_auto_ripples")) {
-            this.service2.ripplesListener.autoRipples = this.prefs.getBoolean("settings_auto_ripples", false);
+            this.service2.ripplesListener.ripplesEnabled = this.prefs.getBoolean("settings_auto_ripples", false);
             this.eglHelper.queueUpdate(this.service2.ripplesListener);
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import javax.microedition.khronos.egl.EGL10;
 
-public class GLES20Wallpaper extends GlWallpaperService {
+public class GLES20Wallpaper extends LiveWallpaperService {
     private static String logTag = "LiveGLES20Wallpaper";
 
     /**

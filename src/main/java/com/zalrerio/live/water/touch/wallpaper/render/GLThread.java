@@ -274,7 +274,7 @@ public final class GLThread extends Thread {
         synchronized (this.monitor) {
             this.paused = true;
             this.monitor.notifyAll();
-            this.renderer.onSurfaceReady();
+            this.renderer.onSurfaceLost();
         }
     }
 
@@ -284,7 +284,7 @@ public final class GLThread extends Thread {
             this.needsRedraw = true;
             this.monitor.notifyAll();
             if (this.renderer != null) {
-                this.renderer.onSurfaceLost();
+                this.renderer.onSurfaceResumed();
             }
         }
     }

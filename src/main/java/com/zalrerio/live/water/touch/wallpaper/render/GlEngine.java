@@ -68,7 +68,7 @@ public class GlEngine extends WallpaperService.Engine {
 		}
 
 		if (this.contextFactory == null) {
-			this.contextFactory = new DefaultEglContextFactory();
+			this.contextFactory = new DefaultContextFactory();
 		}
 
 		if (this.surfaceFactory == null) {

@@ -28,7 +28,7 @@ public final class TextureCache {
     */
    public final synchronized int getTextureHandle(String resourceName) {
       int textureHandleValue = 0;
-      TextureEntry entry = (TextureEntry)this.textureMap.get(resourceName);
+      TextureEntry entry = this.getEntry(resourceName);
       if (entry != null) {
          textureHandleValue = entry.upload();
       } 
@@ -63,8 +63,17 @@ public final class TextureCache {
       this.textureMap.put(resource_name, new TextureEntry(this, this.context, path, reqWidth, reqHeight));
    }
 
+   /**
+    * A built-in name is found as the raw resource of that name when it is first asked for.
+    */
    public final synchronized TextureEntry getEntry(String name) {
-      return (TextureEntry)this.textureMap.get(name);
+      TextureEntry entry = (TextureEntry)this.textureMap.get(name);
+      int resourceId = entry != null ? 0 : this.context.getResources().getIdentifier(name, "raw", this.context.getPackageName());
+      if (resourceId != 0) {
+         entry = new TextureEntry(this, this.context, resourceId);
+         this.textureMap.put(name, entry);
+      }
+      return entry;
    }
 
    static {

@@ -52,6 +52,14 @@ public class TextureEntry {
    }
 
    /**
+    * A built-in texture, read from the raw resource with that id.
+    */
+   public TextureEntry(TextureCache cache, Context context, int resourceId) {
+      this(cache, context, null, 0, 0);
+      this.resourceId = resourceId;
+   }
+
+   /**
     * Decodes the bounds first, then picks a sample size. Example: for 1080x1920 with maxBytes
     * 3145728, a sample of 1 needs 8294400 bytes and a sample of 2 needs 540*960*4 = 2073600, so 2
     * is used. An IOException returns null.
@@ -198,8 +206,8 @@ public class TextureEntry {
                      }
 
                      Log.i("loadBitampFromFile", String.format("Scale. image size: (%d,  %d), (l,t) = (%d, %d)", l, t, (imageWidth - l) / 2, (imageHeight - t) / 2));
-                     // The cropped region starts at the top-left corner of the decoded image.
-                     bmp = Bitmap.createBitmap(bmp, 0, 0, l, t);
+                     // The cropped region is centred in the decoded image.
+                     bmp = Bitmap.createBitmap(bmp, (imageWidth - l) / 2, (imageHeight - t) / 2, l, t);
                   }
 
                   if (bmp != null) {

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * onTouch is invoked from TouchEventTask, which runs on the queue of the render thread.
  */
 public interface TouchRenderer extends GLSurfaceView.Renderer {
-	void onSurfaceReady();
+	void onSurfaceResumed();
 
 	void onSurfaceLost();
 
