@@ -16,7 +16,6 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -33,10 +32,9 @@ public class ShadowEGLImpl {
             {5, 6, 5, 0, 16, 0, ES2_BIT},
     };
 
-    /** The configs on offer; a test may offer others. A config's id is its index plus one. */
+    /** The configs on offer; a test may offer others, then reset. A config's id is its index plus one. */
     public static int[][] configs = DEFAULT_CONFIGS;
 
-    @Resetter
     public static void reset() {
         configs = DEFAULT_CONFIGS;
     }

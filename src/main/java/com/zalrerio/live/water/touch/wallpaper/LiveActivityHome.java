@@ -37,8 +37,8 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 {
 	LinearLayout captureButton;
 	/**
-	 * Starts true and is not read from the stored preference, so the first tap on the toggle
-	 * always turns auto ripples off.
+	 * Read from the stored settings_auto_ripples in onCreate (its default from prefrences.xml), so
+	 * the tick and the first tap follow the stored state.
 	 */
 	private boolean autoRipplesOn = true;
 	LinearLayout galleryButton;
@@ -251,7 +251,7 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
         		// Unlike captureImage(), this intent sets no EXTRA_OUTPUT.
         		ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
-                        1);
+                        2);
             	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);                
 				startActivityForResult(intent, 4);
 			
@@ -320,6 +320,10 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 		this.cameraButton = (LinearLayout)findViewById(R.id.camera);
 		this.autoDropsTick = (ImageView)findViewById(R.id.tike);
 		this.autoDropsButton = (LinearLayout)findViewById(R.id.autodrops);
+		PreferenceManager.setDefaultValues(getApplicationContext(), "real_water_settings",
+		        Context.MODE_PRIVATE, R.xml.prefrences, false);
+		this.autoRipplesOn = getSharedPreferences("real_water_settings", Context.MODE_PRIVATE).getBoolean("settings_auto_ripples", true);
+		this.autoDropsTick.setVisibility(this.autoRipplesOn ? View.VISIBLE : View.GONE);
 		this.cameraButton.setOnClickListener(this);
 		this.autoDropsButton.setOnClickListener(this);
 		galleryButton.setOnClickListener(this);
@@ -336,9 +340,10 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 
 		    switch (requestCode) {
 
-		        // Both the storage and camera requests use code 1, so a denial always shows the
-		        // storage message.
-		        case 1: {
+		        // The storage request uses code 1 and the camera request code 2; a denial names what
+		        // was refused.
+		        case 1:
+		        case 2: {
 
 		            // If request is cancelled, the result arrays are empty.
 
@@ -349,7 +354,7 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 		    		}
 		            else
 		            {
-		            	 Toast.makeText(this, "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();
+		            	 Toast.makeText(this, requestCode == 2 ? "Permission denied to use your camera" : "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();
 		            }
 
 		        }
