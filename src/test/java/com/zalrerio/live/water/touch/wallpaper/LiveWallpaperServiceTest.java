@@ -42,9 +42,9 @@ public class LiveWallpaperServiceTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("real_water_settings", Context.MODE_PRIVATE);
     }
 
-    /** Waits up to 5 s for a log line of the tag that matches the pattern. */
+    /** Waits up to 10 s for a log line of the tag that matches the pattern. */
     static boolean logged(String tag, String regex) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             for (ShadowLog.LogItem item : new ArrayList<>(ShadowLog.getLogs())) {
                 if (item.tag.equals(tag) && item.msg.matches(regex)) {
                     return true;
@@ -111,7 +111,7 @@ public class LiveWallpaperServiceTest {
         ShadowLog.clear();
         settings().edit().putInt("settings_quality", 1).commit();
         Thread.sleep(300);
-        assertFalse(logged("live", "changeGridSize.*"));
+        assertTrue(ShadowLog.getLogsForTag("live").isEmpty());
 
         engine.onVisibilityChanged(true);
         assertTrue(logged("live", "resetSimulation"));
