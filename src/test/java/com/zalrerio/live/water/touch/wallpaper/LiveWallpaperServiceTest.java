@@ -55,7 +55,7 @@ public class LiveWallpaperServiceTest {
         return false;
     }
 
-    static File png(String name, int width, int height) throws IOException {
+    public static File png(String name, int width, int height) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;

@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
+import com.zalrerio.live.water.touch.wallpaper.LiveWallpaperServiceTest;
 import com.zalrerio.live.water.touch.wallpaper.WaterRenderer;
 import com.zenlera.realwater.Water;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -109,8 +108,7 @@ public class RenderRulesTest {
     }
 
     private static TextureEntry upload(TextureCache cache, int width, int height, int reqWidth, int reqHeight) throws Exception {
-        File file = File.createTempFile("image", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        File file = LiveWallpaperServiceTest.png(width + "x" + height + ".png", width, height);
         cache.loadTexture("custom", file.getPath(), reqWidth, reqHeight);
         assertTrue(cache.getTextureHandle("custom") != 0);
         return cache.getEntry("custom");
