@@ -11,10 +11,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,11 +68,12 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 	
 	/**
 	 * Stores the URI in the field as well. The file name never changes, so each capture overwrites
-	 * the previous one.
+	 * the previous one. The file is in the app's cache, and the camera gets FileProvider's content
+	 * URI for it, because a file URI may not leave the app.
 	 */
 	public Uri tempImageUri() {
 
-	    tempImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+	    tempImageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(),
 
 	        "temp_image.png"));
 
@@ -106,11 +107,11 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  super.onActivityResult(requestCode, resultCode, data);
 
-	  // -1 is RESULT_OK. Every branch below, 204 included, runs only for successful results.
-	  if (resultCode ==  -1) {
+	  // -1 is RESULT_OK. 204 is the cropper's error result for request 203, and takes its own branch.
+	  if (resultCode ==  -1 || resultCode == 204) {
 
 	    // 3: image picked from the gallery, 4: camera capture, 203: cropped image
-	    switch (requestCode) {
+	    switch (resultCode == 204 ? resultCode : requestCode) {
 	    case 3:
 	      if (resultCode == Activity.RESULT_OK) {
 	        try {
@@ -132,19 +133,21 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 	    case 4:
 	      try {
 
-	            // A null or empty URI shows the same message and nothing is cropped. A null Intent
-	            // throws here and is caught below.
-	            if(data.getData() == null)
+	            // The camera writes the photo to the output that captureImage() gives it, and a result
+	            // that names another URI is cropped instead. An empty URI shows the message and
+	            // nothing is cropped.
+	            Uri photoUri = data == null || data.getData() == null ? tempImageUri() : data.getData();
+	            if(photoUri == null)
 	            {
 	                Toast.makeText(this, "Error in loading image please try again!", Toast.LENGTH_LONG).show();
 	            }
-	            else if(data.getData().toString().isEmpty())
+	            else if(photoUri.toString().isEmpty())
 	            {
 	                Toast.makeText(this, "Error in loading image please try again!", Toast.LENGTH_LONG).show();
 	            }
 	            else
 	            {
-	                CropImage.activity(data.getData())
+	                CropImage.activity(photoUri)
 	            .setGuidelines(CropImageView.Guidelines.ON)
 	            .start(this);
 	            }
@@ -248,12 +251,11 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 		}
 		else if(v == this.cameraButton){
 		
-        		// Unlike captureImage(), this intent sets no EXTRA_OUTPUT.
+        		// The camera starts once the permission is granted, because the system refuses
+        		// to start it for an app that asks for the permission and does not hold it.
         		ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         2);
-            	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);                
-				startActivityForResult(intent, 4);
 			
 		}
 		else if(( v == this.autoDropsButton)){
@@ -340,8 +342,8 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 
 		    switch (requestCode) {
 
-		        // The storage request uses code 1 and the camera request code 2; a denial names what
-		        // was refused.
+		        // The storage request uses code 1 and the camera request code 2; a granted camera
+		        // starts, and a denial names what was refused.
 		        case 1:
 		        case 2: {
 
@@ -350,7 +352,9 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 		            if (grantResults.length > 0
 
 		                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-		            	
+		            	if (requestCode == 2) {
+		            		captureImage();
+		            	}
 		    		}
 		            else
 		            {

@@ -20,6 +20,10 @@ class SplashDelayThread extends Thread {
             // Sleeps off the UI thread. Finishing the splash after starting the home screen keeps
             // the splash out of the back stack.
             sleep(3000);
+            // A splash that the user has left with back is finishing, and opens nothing.
+            if (screen.isFinishing()) {
+                return;
+            }
             Intent intent = new Intent(screen, LiveActivityHome.class);
             screen.startActivity(intent);
             screen.finish();

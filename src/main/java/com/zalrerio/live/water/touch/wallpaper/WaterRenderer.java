@@ -72,7 +72,7 @@ public final class WaterRenderer
     private SimulationThread simulationThread = null;
 
     /**
-     * Volatile because onTouch and reset() read or write it without the lock.
+     * Volatile because onTouch reads it without the lock.
      */
     private volatile boolean running = true;
 
@@ -288,7 +288,7 @@ public final class WaterRenderer
      * Leaves running false, so frames skip rendering until onSurfaceCreated or onSurfaceResumed
      * sets it again.
      */
-    public final void reset()
+    public final synchronized void reset()
     {
         running = false;
         stopSimulation();

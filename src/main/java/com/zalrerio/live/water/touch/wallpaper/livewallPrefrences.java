@@ -33,6 +33,7 @@ public class livewallPrefrences extends PreferenceActivity
 				if (resultCode == -1)
 				{
 					String dataColumn = MediaStore.Images.Media.DATA;
+					Cursor cursor = null;
 					try
 					{
 						Uri selectedImage = data.getData();
@@ -40,8 +41,8 @@ public class livewallPrefrences extends PreferenceActivity
 
 						// Resolves the picked URI to a file path through the MediaStore DATA
 						// column. A null cursor or missing row throws a RuntimeException, which is
-						// logged below.
-						Cursor cursor = getContentResolver().query(selectedImage,
+						// logged below, and the cursor closed.
+						cursor = getContentResolver().query(selectedImage,
 								filePathColumn, null, null, null);
 						cursor.moveToFirst();
 
@@ -62,6 +63,9 @@ public class livewallPrefrences extends PreferenceActivity
 					catch (RuntimeException e)
 					{
 						Log.e("MyPreferences activity", "Error while getting path to custom image: " + e);
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 
 				}

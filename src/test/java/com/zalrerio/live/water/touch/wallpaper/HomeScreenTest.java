@@ -2,6 +2,7 @@ package com.zalrerio.live.water.touch.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,17 +87,29 @@ public class HomeScreenTest {
         assertWallpaperSetFromCrop(cropAndSet(home));
     }
 
-    @Test
-    public void cameraImageIsCroppedAndStoredAndNoImageShowsTheError() throws Exception {
-        LiveActivityHome home = home();
+    /** Taps the camera button and grants the camera, which then starts and writes its photo. */
+    private static void shoot(LiveActivityHome home, Intent data) throws Exception {
         home.findViewById(R.id.camera).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
-        answer(home, MediaStore.ACTION_IMAGE_CAPTURE, 4, new Intent());
-        assertEquals(LOAD_ERROR, ShadowToast.getTextOfLatestToast());
+        // the camera waits for the grant
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        }
+        home.onRequestPermissionsResult(2, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Uri output = shadowOf(home).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = home.getContentResolver().openOutputStream(output)) {
+            Files.copy(LiveWallpaperServiceTest.png("shot.png", 40, 30).toPath(), out);
+        }
+        answer(home, MediaStore.ACTION_IMAGE_CAPTURE, 4, data);
+    }
 
-        home.findViewById(R.id.camera).performClick();
-        File shot = LiveWallpaperServiceTest.png("shot.png", 40, 30);
-        answer(home, MediaStore.ACTION_IMAGE_CAPTURE, 4, new Intent().setData(Uri.fromFile(shot)));
+    @Test
+    public void cameraPhotoIsCroppedAndStoredFromItsOutputOrTheUriItGives() throws Exception {
+        LiveActivityHome home = home();
+        shoot(home, new Intent());
+        assertWallpaperSetFromCrop(cropAndSet(home));
+
+        shoot(home, new Intent().setData(Uri.fromFile(LiveWallpaperServiceTest.png("given.png", 40, 30))));
         assertWallpaperSetFromCrop(cropAndSet(home));
     }
 

@@ -14,11 +14,16 @@ public class ComponentSizeChooser extends BaseConfigChooser {
     private int minStencil;
 
     public ComponentSizeChooser(int i, int i2, int i3, int i4, int i5, int i6) {
-        // The spec asks EGL for at least 4 bits each of red, green and blue, any alpha, a depth of
-        // at least i5 and any stencil. i5 is also the filter's minimum depth.
-        super(new int[]{12324, 4, 12323, 4, 12322, 4, 12321, 0, 12325, i5, 12326, 0, 12344});
+        // The spec asks EGL for at least i, i2, i3 and i4 bits of red, green, blue and alpha, a
+        // depth of at least i5 and a stencil of at least i6. These are also the filter's targets
+        // and minimums.
+        super(new int[]{12324, i, 12323, i2, 12322, i3, 12321, i4, 12325, i5, 12326, i6, 12344});
+        this.redSize = i;
+        this.greenSize = i2;
+        this.blueSize = i3;
+        this.alphaSize = i4;
         this.minDepth = i5;
-        this.minStencil = 0;
+        this.minStencil = i6;
     }
 
     private int getAttrib(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig eGLConfig, int i, int i2) {

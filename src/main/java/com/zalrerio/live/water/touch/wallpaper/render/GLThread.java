@@ -87,8 +87,9 @@ public final class GLThread extends Thread {
                 synchronized (this.monitor) {
                     eglInitialized = false;
                     while (true) {
-                        // Pausing or losing the surface releases EGL before any exit check. The
-                        // surfaceReleased notify wakes a thread blocked in releaseSurface.
+                        // Pausing or losing the surface releases EGL before any exit check, and EGL
+                        // is taken again only once resumed. The surfaceReleased notify wakes a
+                        // thread blocked in releaseSurface.
                         if (this.paused) {
                             releaseEgl();
                         }
@@ -98,7 +99,7 @@ public final class GLThread extends Thread {
                                 this.surfaceReleased = true;
                                 this.monitor.notifyAll();
                             }
-                        } else if (!this.contextCreated && this.monitor.tryAcquire(this)) {
+                        } else if (!this.paused && !this.contextCreated && this.monitor.tryAcquire(this)) {
                             this.contextCreated = true;
                             this.eglHelper.initialize();
                             this.needsRedraw = true;
@@ -170,11 +171,11 @@ public final class GLThread extends Thread {
                     this.renderer.onSurfaceChanged(gl, frameWidth, frameHeight);
                     surfaceChangePending = false;
                 }
-                if (frameWidth > 0 && frameHeight > 0) {
+                // The frame limiter paces the draws at the rate setDebugFlags sets. A frame that is
+                // not yet due is skipped after a short nap, so the loop still sees pauses and events.
+                if (frameWidth > 0 && frameHeight > 0 && this.debugFlags.waitForFrame()) {
                     this.renderer.onDrawFrame(gl);
                     this.eglHelper.swapBuffers();
-                    // Interrupting this sleep ends the thread through run.
-                    Thread.sleep(10);
                 }
             }
         } finally {

@@ -43,7 +43,7 @@ public class GlEngine extends WallpaperService.Engine {
 	}
 
 	final public void setRenderMode(int renderMode) {
-		this.renderThread.setRenderMode(1);
+		this.renderThread.setRenderMode(renderMode);
 	}
 
 	final public void setConfigChooser( EglConfigChooser configChooser) {
@@ -58,8 +58,7 @@ public class GlEngine extends WallpaperService.Engine {
 	}
 
 	/**
-	 * Call this once, before the surface and visibility callbacks, because those dereference
-	 * renderThread without a null check.
+	 * Call this once, before the surface and visibility callbacks, which do nothing until then.
 	 */
 	public final void setRenderer( TouchRenderer renderer) {
 		this.checkNotStarted();
@@ -97,25 +96,33 @@ public class GlEngine extends WallpaperService.Engine {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.renderThread.requestExitAndWait();
+		if (this.renderThread != null) {
+			this.renderThread.requestExitAndWait();
+		}
 	}
 
 	@Override
 	public void onSurfaceChanged(SurfaceHolder mSurfaceHolder, int format,
 			int w, int h) {
-		this.renderThread.setSize(w, h);
+		if (this.renderThread != null) {
+			this.renderThread.setSize(w, h);
+		}
 		super.onSurfaceChanged(mSurfaceHolder, format, w, h);
 	}
 
 	@Override
 	public void onSurfaceCreated(SurfaceHolder mSurfaceHolder) {
-		this.renderThread.setSurface(mSurfaceHolder);
+		if (this.renderThread != null) {
+			this.renderThread.setSurface(mSurfaceHolder);
+		}
 		super.onSurfaceCreated(mSurfaceHolder);
 	}
 
 	@Override
 	public void onSurfaceDestroyed(SurfaceHolder mSurfaceHolder) {
-		this.renderThread.releaseSurface();
+		if (this.renderThread != null) {
+			this.renderThread.releaseSurface();
+		}
 		super.onSurfaceDestroyed(mSurfaceHolder);
 	}
 
@@ -133,10 +140,10 @@ public class GlEngine extends WallpaperService.Engine {
 
 	@Override
 	public void onVisibilityChanged(boolean visible) {
-		if(visible)
+		if(this.renderThread != null && visible)
 		{
 			this.renderThread.onResume();
-		}else
+		}else if(this.renderThread != null)
 		{
 			this.renderThread.onPause();
 		}

@@ -54,8 +54,9 @@ public final class TextureCache {
 
    public final synchronized void loadTexture(String resource_name, String path, int reqWidth, int reqHeight) {
       TextureEntry entry = (TextureEntry)this.textureMap.get(resource_name);
-      // An existing entry with a different path is released before being replaced.
-      if (entry != null && !path.equals(entry.getPath())) {
+      // An existing entry is released before being replaced, also for the same path, whose file
+      // may have changed.
+      if (entry != null) {
          this.textureMap.remove(resource_name);
          entry.release();
       } 

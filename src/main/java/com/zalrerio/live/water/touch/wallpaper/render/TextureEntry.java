@@ -229,6 +229,9 @@ public class TextureEntry {
             boolean result = this.source.upload(3553, 0, 0);
             if (result) {
                uploaded = true;
+            } else {
+               // A failed upload frees the id, so the next call tries again.
+               this.deleteTexture();
             }
 
             // Resource-based sources are always dropped after upload. Path-based sources are

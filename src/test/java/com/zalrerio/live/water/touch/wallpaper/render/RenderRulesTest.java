@@ -7,14 +7,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 
 import com.zalrerio.live.water.touch.wallpaper.LiveWallpaperServiceTest;
 import com.zalrerio.live.water.touch.wallpaper.WaterRenderer;
 import com.zenlera.realwater.Water;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -24,6 +28,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,6 +72,8 @@ public class RenderRulesTest {
         assertEquals("5/6/5/0/16", sizes(new SimpleConfigChooser(5, 6, 5, 0, 16, 0).chooseConfig(egl, display)));
         assertEquals("5/6/5/0/16", sizes(new Rgb565ConfigChooser(true).chooseConfig(egl, display)));
         assertNoConfigMatches(new ComponentSizeChooser(4, 4, 4, 0, 32, 0));
+        // the requested alpha and stencil leave only the 8/8/8/8 config
+        assertEquals("8/8/8/8/24", sizes(new ComponentSizeChooser(8, 8, 8, 8, 16, 8).chooseConfig(egl, display)));
 
         ShadowEGLImpl.configs = new int[][] {{8, 8, 8, 8, 24, 8, 4}};
         assertNull(new SimpleConfigChooser(5, 6, 5, 0, 16, 0).chooseConfig(egl, display));
@@ -130,6 +137,53 @@ public class RenderRulesTest {
         assertEquals(0, cache.getTextureHandle("nosuch"));
         assertTrue(cache.getTextureHandle("tiles") != 0);
         assertEquals(36, cache.getEntry("tiles").getWidth());
+    }
+
+    @Test
+    public void glThreadDrawsAtTheSetFrameRateAndLetsGoOfEglWhilePaused() throws Exception {
+        AtomicInteger frames = new AtomicInteger();
+        TouchRenderer renderer = (TouchRenderer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {TouchRenderer.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onDrawFrame")) {
+                        frames.incrementAndGet();
+                    }
+                    return null;
+                });
+        GLThread thread = new GLThread(renderer, new Rgb565ConfigChooser(true), new DefaultContextFactory(), new EglWindowSurfaceFactory(), null);
+        thread.setSurface(Robolectric.setupService(LiveWallpaperService.class).onCreateEngine().getSurfaceHolder());
+        thread.setSize(480, 800);
+        thread.setDebugFlags(5);
+        thread.start();
+        int first = framesAfter(frames, 0);
+        Thread.sleep(1000);
+        assertTrue(frames.get() - first <= 6);
+
+        thread.onPause();
+        Thread.sleep(200);
+        assertNull(thread.eglOwner);
+        thread.onResume();
+        framesAfter(frames, frames.get());
+        thread.requestExitAndWait();
+    }
+
+    /** Waits up to 10 s for a frame after the given count, and returns the new count. */
+    private static int framesAfter(AtomicInteger frames, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && frames.get() == count; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(frames.get() > count);
+        return frames.get();
+    }
+
+    @Test
+    public void anEngineWithoutARendererTakesTheSurfaceCallbacks() {
+        WallpaperService.Engine engine = Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, 4, 480, 800);
+        engine.onVisibilityChanged(true);
+        engine.onSurfaceDestroyed(holder);
+        engine.onDestroy();
     }
 
     @Test
