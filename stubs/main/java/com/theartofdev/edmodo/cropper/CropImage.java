@@ -50,7 +50,7 @@ public final class CropImage {
         }
 
         /** The cropped image's Uri, or null when the source could not be read. */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
     }

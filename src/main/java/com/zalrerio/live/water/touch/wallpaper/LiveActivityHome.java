@@ -159,7 +159,7 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 
 	    case 203:
 
-	        Uri resultUri = CropImage.getActivityResult(data).a();
+	        Uri resultUri = CropImage.getActivityResult(data).getUri();
 
 	        if (resultUri != null)
 	        {
