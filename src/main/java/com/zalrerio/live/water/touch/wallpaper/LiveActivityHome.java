@@ -107,8 +107,8 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  super.onActivityResult(requestCode, resultCode, data);
 
-	  // -1 is RESULT_OK. 204 is the cropper's error result for request 203, and takes its own branch.
-	  if (resultCode ==  -1 || resultCode == 204) {
+	  // 204 is the cropper's error result for request 203, and takes its own branch.
+	  if (resultCode == Activity.RESULT_OK || resultCode == 204) {
 
 	    // 3: image picked from the gallery, 4: camera capture, 203: cropped image
 	    switch (resultCode == 204 ? resultCode : requestCode) {
@@ -157,7 +157,7 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 	      }
 	      break;
 
-	    case 203:
+	    case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 
 	        Uri resultUri = CropImage.getActivityResult(data).getUri();
 
@@ -218,7 +218,7 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 		
 		// The Holo dialog theme needs API 11. Older versions pass 0 for the default theme.
 		// RateDialog shows itself from its constructor.
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
       	  new RateDialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar);
         else
       	  new RateDialog(this, 0);
@@ -296,7 +296,7 @@ public class LiveActivityHome extends Activity implements View.OnClickListener
 
 				}
 			
-			if(Build.VERSION.SDK_INT>=11)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 	      	  new RateDialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar);
 	        else
 	      	  new RateDialog(this, 0);

@@ -15,7 +15,7 @@ class PickImageClickListener implements Preference.OnPreferenceClickListener {
     public final boolean onPreferenceClick(Preference preference) {
         // The result arrives in the preferences screen's onActivityResult with request code 3.
         // Returning true marks the click as handled.
-        this.preferences.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 3);
+        this.preferences.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 3);
         return true;
     }
 }

@@ -29,8 +29,8 @@ public class livewallPrefrences extends PreferenceActivity
 			return;
 		case 3:
 
-				// -1 is RESULT_OK; cancelled picks change nothing.
-				if (resultCode == -1)
+				// Cancelled picks change nothing.
+				if (resultCode == RESULT_OK)
 				{
 					String dataColumn = MediaStore.Images.Media.DATA;
 					Cursor cursor = null;
