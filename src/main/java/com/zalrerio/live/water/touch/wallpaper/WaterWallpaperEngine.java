@@ -1,7 +1,9 @@
 package com.zalrerio.live.water.touch.wallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.opengl.GLSurfaceView;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Display;
@@ -26,13 +28,13 @@ class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnShare
     public WaterWallpaperEngine(LiveWallpaperService liveWallpaperService, Water water, TextureCache textureCache) {
         super(liveWallpaperService, liveWallpaperService);
         this.service2 = liveWallpaperService;
-        Display display = ((WindowManager) liveWallpaperService.getApplicationContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) liveWallpaperService.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         this.screenWidth = display.getWidth();
         this.screenHeight = display.getHeight();
-        this.prefs = liveWallpaperService.getSharedPreferences("real_water_settings", 0);
+        this.prefs = liveWallpaperService.getSharedPreferences("real_water_settings", Context.MODE_PRIVATE);
         // Defaults are written before any value is read, so the fallbacks in the getString, getInt
         // and getBoolean calls below apply only if the XML lacks a key.
-        PreferenceManager.setDefaultValues(liveWallpaperService.getApplicationContext(), "real_water_settings", 0, R.xml.prefrences, false);
+        PreferenceManager.setDefaultValues(liveWallpaperService.getApplicationContext(), "real_water_settings", Context.MODE_PRIVATE, R.xml.prefrences, false);
         this.prefs.registerOnSharedPreferenceChangeListener(this);
         String resolveBackground = resolveBackground(this.prefs.getString("settings_bg_image", "leaves"));
         Log.d("Initial bg texture id: ", "" + resolveBackground);
@@ -44,7 +46,7 @@ class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnShare
         this.eglHelper = new WaterRenderer(water, textureCache, resolveBackground, quality, this);
         this.eglHelper.setAutoRipples(this.prefs.getBoolean("settings_auto_ripples", false));
         setRenderer(this.eglHelper);
-        setRenderMode(1);
+        setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
 
     /**
@@ -58,9 +60,9 @@ class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnShare
         } else if (!LiveWallpaperService.isBuiltInBackground(str)) {
             Log.d("Adding custom bg: " + str + " screen w: ", this.screenWidth + " screen h: " + this.screenHeight);
             Configuration configuration = LiveWallpaperService.getConfiguration2();
-            // Orientation 1 is portrait, and a null configuration counts as portrait. In landscape
-            // the captured screen size is swapped, so 480x800 requests an 800x480 texture.
-            boolean z = configuration == null || configuration.orientation == 1;
+            // A null configuration counts as portrait. In landscape the captured screen size is
+            // swapped, so 480x800 requests an 800x480 texture.
+            boolean z = configuration == null || configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
             TextureCache liveResourceLoader = this.service2.textureCache;
             String str2 = "__custom_image";
             int i2 = z ? this.screenWidth : this.screenHeight;
