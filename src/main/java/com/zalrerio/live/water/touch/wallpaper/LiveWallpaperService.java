@@ -34,7 +34,7 @@ public class LiveWallpaperService extends GLES20Wallpaper {
     /**
      * Returns null before the service is constructed. The renderer then assumes portrait.
      */
-    public static Configuration getConfiguration2() {
+    public static Configuration getConfiguration() {
         return instance != null ? instance.getResources().getConfiguration() : null;
     }
 

@@ -115,7 +115,7 @@ public final class WaterRenderer
                 // stop the animation thread
                 stopSimulation();
 
-                Configuration currentConfig = LiveWallpaperService.getConfiguration2();
+                Configuration currentConfig = LiveWallpaperService.getConfiguration();
                 WaterRenderer.this.width = width;
                 WaterRenderer.this.height = height;
                 // Orientation comes from the service configuration. Portrait is assumed when there

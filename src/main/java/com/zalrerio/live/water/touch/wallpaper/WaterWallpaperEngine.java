@@ -19,15 +19,15 @@ import com.zalrerio.live.water.touch.wallpaper.render.TextureCache;
  * registered as a preference listener until onDestroy.
  */
 class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private WaterRenderer eglHelper;
-    final LiveWallpaperService service2;
+    private WaterRenderer renderer;
+    final LiveWallpaperService wallpaperService;
     private SharedPreferences prefs;
     private int screenWidth;
     private int screenHeight;
 
     public WaterWallpaperEngine(LiveWallpaperService liveWallpaperService, Water water, TextureCache textureCache) {
         super(liveWallpaperService, liveWallpaperService);
-        this.service2 = liveWallpaperService;
+        this.wallpaperService = liveWallpaperService;
         Display display = ((WindowManager) liveWallpaperService.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         this.screenWidth = display.getWidth();
         this.screenHeight = display.getHeight();
@@ -36,16 +36,16 @@ class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnShare
         // and getBoolean calls below apply only if the XML lacks a key.
         PreferenceManager.setDefaultValues(liveWallpaperService.getApplicationContext(), "real_water_settings", Context.MODE_PRIVATE, R.xml.prefrences, false);
         this.prefs.registerOnSharedPreferenceChangeListener(this);
-        String resolveBackground = resolveBackground(this.prefs.getString("settings_bg_image", "leaves"));
-        Log.d("Initial bg texture id: ", "" + resolveBackground);
+        String background = resolveBackground(this.prefs.getString("settings_bg_image", "leaves"));
+        Log.d("Initial bg texture id: ", "" + background);
         int quality = this.prefs.getInt("settings_quality", 0);
         // The context factory and config chooser are set before setRenderer hands the renderer
         // over.
         setContextFactory(new DefaultContextFactory());
         setConfigChooser(LiveWallpaperService.DEFAULT_CONFIG);
-        this.eglHelper = new WaterRenderer(water, textureCache, resolveBackground, quality, this);
-        this.eglHelper.setAutoRipples(this.prefs.getBoolean("settings_auto_ripples", false));
-        setRenderer(this.eglHelper);
+        this.renderer = new WaterRenderer(water, textureCache, background, quality, this);
+        this.renderer.setAutoRipples(this.prefs.getBoolean("settings_auto_ripples", false));
+        setRenderer(this.renderer);
         setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
 
@@ -53,63 +53,55 @@ class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnShare
      * Maps a stored background value to a texture name. Null or empty becomes "leaves", built-in
      * names pass through, and anything else is loaded from that path as "__custom_image".
      */
-    private String resolveBackground(String str) {
-        int i;
-        if (str == null || str.length() == 0) {
-            str = "leaves";
-        } else if (!LiveWallpaperService.isBuiltInBackground(str)) {
-            Log.d("Adding custom bg: " + str + " screen w: ", this.screenWidth + " screen h: " + this.screenHeight);
-            Configuration configuration = LiveWallpaperService.getConfiguration2();
+    private String resolveBackground(String background) {
+        if (background == null || background.length() == 0) {
+            background = "leaves";
+        } else if (!LiveWallpaperService.isBuiltInBackground(background)) {
+            Log.d("Adding custom bg: " + background + " screen w: ", this.screenWidth + " screen h: " + this.screenHeight);
+            Configuration configuration = LiveWallpaperService.getConfiguration();
             // A null configuration counts as portrait. In landscape the captured screen size is
             // swapped, so 480x800 requests an 800x480 texture.
-            boolean z = configuration == null || configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
-            TextureCache liveResourceLoader = this.service2.textureCache;
-            String str2 = "__custom_image";
-            int i2 = z ? this.screenWidth : this.screenHeight;
-            if (z) {
-                i = this.screenHeight;
-            } else {
-                i = this.screenWidth;
-            }
-            liveResourceLoader.loadTexture(str2, str, i2, i);
-            str = "__custom_image";
+            boolean portrait = configuration == null || configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
+            this.wallpaperService.textureCache.loadTexture("__custom_image", background,
+                    portrait ? this.screenWidth : this.screenHeight, portrait ? this.screenHeight : this.screenWidth);
+            background = "__custom_image";
         }
-        return str;
+        return background;
     }
 
     /**
      * The resolved name is stored on the service's shared listener and applied by the renderer
      * through queueUpdate.
      */
-    public final void setBackground(String str) {
-        this.service2.backgroundListener.backgroundPath = resolveBackground(str);
-        this.eglHelper.queueUpdate(this.service2.backgroundListener);
+    public final void setBackground(String background) {
+        this.wallpaperService.backgroundListener.backgroundPath = resolveBackground(background);
+        this.renderer.queueUpdate(this.wallpaperService.backgroundListener);
     }
 
     @Override
     public final void onDestroy() {
-        // Unregister first, because the change callbacks dereference eglHelper without a null
+        // Unregister first, because the change callbacks dereference renderer without a null
         // check.
         this.prefs.unregisterOnSharedPreferenceChangeListener(this);
-        if (this.eglHelper != null) {
-            this.eglHelper.reset();
+        if (this.renderer != null) {
+            this.renderer.reset();
         }
-        this.eglHelper = null;
+        this.renderer = null;
         super.onDestroy();
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        Log.d("Changed value for key: ", str);
-        if (str.equals("settings_bg_image")) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        Log.d("Changed value for key: ", key);
+        if (key.equals("settings_bg_image")) {
             // A null default lets a removed key fall back to "leaves".
-            setBackground(this.prefs.getString(str, null));
-        } else if (str.equals("settings_quality")) {
-            this.service2.qualityListener.quality = this.prefs.getInt("settings_quality", 0);
-            this.eglHelper.queueUpdate(this.service2.qualityListener);
-        } else if (str.equals("settings_auto_ripples")) {
-            this.service2.ripplesListener.ripplesEnabled = this.prefs.getBoolean("settings_auto_ripples", false);
-            this.eglHelper.queueUpdate(this.service2.ripplesListener);
+            setBackground(this.prefs.getString(key, null));
+        } else if (key.equals("settings_quality")) {
+            this.wallpaperService.qualityListener.quality = this.prefs.getInt("settings_quality", 0);
+            this.renderer.queueUpdate(this.wallpaperService.qualityListener);
+        } else if (key.equals("settings_auto_ripples")) {
+            this.wallpaperService.ripplesListener.ripplesEnabled = this.prefs.getBoolean("settings_auto_ripples", false);
+            this.renderer.queueUpdate(this.wallpaperService.ripplesListener);
         }
     }
 }
