@@ -11,8 +11,7 @@ class BackgroundCallback
 
     final LiveWallpaperService service;
 
-    BackgroundCallback(LiveWallpaperService liveWallpaperService,
-            LiveWallpaperService liveWallpaperService1) {
+    BackgroundCallback(LiveWallpaperService liveWallpaperService) {
         super();
         service = liveWallpaperService;
     }

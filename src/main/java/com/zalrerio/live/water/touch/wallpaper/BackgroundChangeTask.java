@@ -11,14 +11,12 @@ import java.io.File;
 class BackgroundChangeTask implements Runnable {
     final LiveWallpaperService service;
     private volatile boolean cancelled;
-    private final LiveWallpaperService wallpaperService;
     private final String path;
 
-    public BackgroundChangeTask(LiveWallpaperService liveWallpaperService, LiveWallpaperService liveWallpaperService2, LiveWallpaperService liveWallpaperService3, String str) {
+    public BackgroundChangeTask(LiveWallpaperService liveWallpaperService, String path) {
         this.service = liveWallpaperService;
         this.cancelled = false;
-        this.wallpaperService = liveWallpaperService3;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
@@ -35,7 +33,7 @@ class BackgroundChangeTask implements Runnable {
             }
             File file = new File(this.path);
             if ((file.exists() && file.isFile() ? Integer.valueOf(1) : null) != null) {
-                WaterWallpaperEngine engine = this.wallpaperService.getEngine();
+                WaterWallpaperEngine engine = this.service.getEngine();
                 if (engine != null) {
                     Log.d("Sending change bg command to renderer with path: ", "" + this.path);
                     engine.setBackground(this.path);

@@ -42,9 +42,9 @@ public class LiveWallpaperService extends GLES20Wallpaper {
 	public LiveWallpaperService() {
 		super();
 		this.water = new Water();
-		this.backgroundListener = new BackgroundCallback(this, this);
-		this.qualityListener = new QualityCallback(this, this);
-		this.ripplesListener = new RipplesCallback(this, this);
+		this.backgroundListener = new BackgroundCallback(this);
+		this.qualityListener = new QualityCallback(this);
+		this.ripplesListener = new RipplesCallback(this);
 		instance = this;
 	}
 
@@ -73,7 +73,7 @@ public class LiveWallpaperService extends GLES20Wallpaper {
 			String bgImage = p.getString("settings_bg_image", "leaves");
 			if(!isBuiltInBackground(bgImage) && !new File(bgImage).exists())
 			{
-				Thread t = new Thread(new BackgroundChangeTask(this, this, this, bgImage));
+				Thread t = new Thread(new BackgroundChangeTask(this, bgImage));
 				t.start(); 
 			}
 		}

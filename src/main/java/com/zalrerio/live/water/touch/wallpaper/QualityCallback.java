@@ -9,8 +9,7 @@ class QualityCallback
 
     final LiveWallpaperService service;
 
-    QualityCallback(LiveWallpaperService liveWallpaperService,
-            LiveWallpaperService liveWallpaperService1) {
+    QualityCallback(LiveWallpaperService liveWallpaperService) {
         super();
         service = liveWallpaperService;
     }

@@ -10,7 +10,7 @@ class RipplesCallback implements RendererUpdate {
 
 	boolean ripplesEnabled;
 
-    RipplesCallback(LiveWallpaperService liveWallpaperService, LiveWallpaperService liveWallpaperService1) {
+    RipplesCallback(LiveWallpaperService liveWallpaperService) {
         super();
         service = liveWallpaperService;
         ripplesEnabled = false;

@@ -26,7 +26,7 @@ class WaterWallpaperEngine extends GlEngine implements SharedPreferences.OnShare
     private int screenHeight;
 
     public WaterWallpaperEngine(LiveWallpaperService liveWallpaperService, Water water, TextureCache textureCache) {
-        super(liveWallpaperService, liveWallpaperService);
+        super(liveWallpaperService);
         this.wallpaperService = liveWallpaperService;
         Display display = ((WindowManager) liveWallpaperService.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         this.screenWidth = display.getWidth();

@@ -14,14 +14,13 @@ class BitmapTexture implements TextureSource {
    final TextureCache cache;
    private Bitmap bitmap = null;
 
-   BitmapTexture(TextureCache cache, TextureCache cache1) {
+   BitmapTexture(TextureCache cache) {
       this.cache = cache;
       this.bitmap = null;
    }
 
-   BitmapTexture(TextureCache cache, TextureCache cache1, Bitmap bitmap) {
+   BitmapTexture(TextureCache cache, Bitmap bitmap) {
       this.cache = cache;
-      this.bitmap = null;
       this.bitmap = bitmap;
    }
 

@@ -13,7 +13,7 @@ class EtcTexture implements TextureSource {
    final TextureCache cache;
    private ETC1Util.ETC1Texture etcTexture = null;
 
-   public EtcTexture(TextureCache cache, TextureCache cache1) {
+   public EtcTexture(TextureCache cache) {
       this.cache = cache;
       this.etcTexture = null;
    }

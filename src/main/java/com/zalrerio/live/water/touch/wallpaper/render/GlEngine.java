@@ -18,7 +18,7 @@ public class GlEngine extends WallpaperService.Engine {
 	private EglContextFactory contextFactory;
 	private EglWindowSurfaceFactory surfaceFactory;
 
-	public GlEngine(LiveWallpaperService service,LiveWallpaperService wallpaperService) {
+	public GlEngine(LiveWallpaperService service) {
 		// Engine is an inner class of WallpaperService, so it needs the outer service instance to
 		// construct.
 		service.super();
@@ -27,7 +27,7 @@ public class GlEngine extends WallpaperService.Engine {
 		
 		// pre-allocated touch tasks, returned to the pool after they run
 		for (int i = 0; i < 16; ++i) {
-			TouchEventTask l = new TouchEventTask(service, wallpaperService, eventPool);
+			TouchEventTask l = new TouchEventTask(service, eventPool);
 			this.eventPool.add(l);
 		}
 	}

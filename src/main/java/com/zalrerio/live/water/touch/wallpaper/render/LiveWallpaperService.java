@@ -10,7 +10,7 @@ public class LiveWallpaperService extends WallpaperService {
 	@Override
 	public Engine onCreateEngine() {
 
-		return new GlEngine(this, this);
+		return new GlEngine(this);
 	}
 
 	

@@ -105,9 +105,9 @@ public class TextureEntry {
       TextureSource textureSource;
       try {
          if (this.useEtc) {
-            textureSource = new EtcTexture(this.cache, this.cache);
+            textureSource = new EtcTexture(this.cache);
          } else {
-            textureSource = new BitmapTexture(this.cache, this.cache);
+            textureSource = new BitmapTexture(this.cache);
          }
 
          textureSource.decode(is);
@@ -211,7 +211,7 @@ public class TextureEntry {
                   }
 
                   if (bmp != null) {
-                     this.source = new BitmapTexture(this.cache, this.cache, bmp);
+                     this.source = new BitmapTexture(this.cache, bmp);
                      loadedOk = true;
                   } else {
                      loadedOk = false;

@@ -16,7 +16,7 @@ class TouchEventTask implements Runnable {
 	private MotionEvent event;
 	private final Queue pool;
 
-	public TouchEventTask(LiveWallpaperService service,LiveWallpaperService wallpaperService, Queue pool) {
+	public TouchEventTask(LiveWallpaperService service, Queue pool) {
 		this.service = service;
 		this.pool = pool;
 	}
