@@ -23,21 +23,20 @@ class BackgroundChangeTask implements Runnable {
     public final void run() {
         // Sleeps grow 2, 4, 8 and 16 s before checks one to four, so the last check comes about 30
         // s after the start.
-        int i = 2;
-        for (int i2 = 0; i2 < 4; i2++) {
-            Log.d("Trial no: ", "" + i2);
+        int delaySeconds = 2;
+        for (int trial = 0; trial < 4; trial++) {
+            Log.d("Trial no: ", "" + trial);
             try {
-                Thread.sleep((long) (i * 1000));
-                i <<= 1;
+                Thread.sleep(delaySeconds * 1000);
+                delaySeconds <<= 1;
             } catch (InterruptedException e) {
             }
             File file = new File(this.path);
-            if ((file.exists() && file.isFile() ? Integer.valueOf(1) : null) != null) {
+            if (file.exists() && file.isFile()) {
                 WaterWallpaperEngine engine = this.service.getEngine();
                 if (engine != null) {
                     Log.d("Sending change bg command to renderer with path: ", "" + this.path);
                     engine.setBackground(this.path);
-                    return;
                 }
                 return;
             }
