@@ -21,7 +21,7 @@ public final class GLThread extends Thread {
     private boolean hasSurface;
     private SurfaceHolder holder;
     private boolean sizeChanged;
-    private ArrayList pendingEvents;
+    private ArrayList<Runnable> pendingEvents;
     public boolean exitRequested;
     private int width;
     private int height;
@@ -33,12 +33,12 @@ public final class GLThread extends Thread {
     private EglWindowSurfaceFactory surfaceFactory;
     private GlProvider glWrapper;
     GLThread eglOwner;
-    private final FpsLimiter debugFlags;
+    private final FpsLimiter frameLimiter;
     private final GLThreadManager monitor;
 
     {
         sizeChanged = true;
-        pendingEvents = new ArrayList();
+        pendingEvents = new ArrayList<>();
         exitRequested = false;
         width = 0;
         height = 0;
@@ -53,8 +53,8 @@ public final class GLThread extends Thread {
         this.contextFactory = contextFactory;
         this.surfaceFactory = surfaceFactory;
         this.glWrapper = glWrapper;
-        this.debugFlags = new FpsLimiter(26);
-        this.debugFlags.enableLowPower();
+        this.frameLimiter = new FpsLimiter(26);
+        this.frameLimiter.enableLowPower();
     }
 
     /**
@@ -171,9 +171,9 @@ public final class GLThread extends Thread {
                     this.renderer.onSurfaceChanged(gl, frameWidth, frameHeight);
                     surfaceChangePending = false;
                 }
-                // The frame limiter paces the draws at the rate setDebugFlags sets. A frame that is
+                // The frame limiter paces the draws at the rate setFrameRate sets. A frame that is
                 // not yet due is skipped after a short nap, so the loop still sees pauses and events.
-                if (frameWidth > 0 && frameHeight > 0 && this.debugFlags.waitForFrame()) {
+                if (frameWidth > 0 && frameHeight > 0 && this.frameLimiter.waitForFrame()) {
                     this.renderer.onDrawFrame(gl);
                     this.eglHelper.swapBuffers();
                 }
@@ -189,17 +189,14 @@ public final class GLThread extends Thread {
     }
 
     private boolean shouldExit() {
-        boolean z;
         synchronized (this.monitor) {
-            z = this.exitRequested;
+            return this.exitRequested;
         }
-        return z;
     }
 
     private Runnable takeEvent() {
         synchronized (this) {
-            Runnable runnable = this.pendingEvents.size() > 0 ? (Runnable) this.pendingEvents.remove(0) : null;
-            return runnable;
+            return this.pendingEvents.size() > 0 ? this.pendingEvents.remove(0) : null;
         }
     }
 
@@ -207,24 +204,24 @@ public final class GLThread extends Thread {
         return this.renderer;
     }
 
-    public final void setRenderMode(int i) {
+    public final void setRenderMode(int renderMode) {
         // Only 0 and 1 are accepted.
-        if (i < 0 || i > 1) {
+        if (renderMode < 0 || renderMode > 1) {
             throw new IllegalArgumentException("renderMode");
         } else {
             synchronized (this.monitor) {
-                this.renderMode = i;
-                if (i == 1) {
+                this.renderMode = renderMode;
+                if (renderMode == 1) {
                     this.monitor.notifyAll();
                 }
             }
         }
     }
 
-    public final void setSize(int i, int i2) {
+    public final void setSize(int width, int height) {
         synchronized (this.monitor) {
-            this.width = i;
-            this.height = i2;
+            this.width = width;
+            this.height = height;
             // Marks the surface for recreation and a fresh onSurfaceChanged with the new size.
             this.sizeChanged = true;
             this.monitor.notifyAll();
@@ -267,8 +264,8 @@ public final class GLThread extends Thread {
         }
     }
 
-    public final void setDebugFlags(int i) {
-        this.debugFlags.setTargetFps(i);
+    public final void setFrameRate(int fps) {
+        this.frameLimiter.setTargetFps(fps);
     }
 
     public final void onPause() {

@@ -7,13 +7,13 @@ package com.zalrerio.live.water.touch.wallpaper.render;
 class GLThreadManager {
     final GLThread glThread;
 
-    GLThreadManager(GLThread gLThread) {
-        this.glThread = gLThread;
+    GLThreadManager(GLThread glThread) {
+        this.glThread = glThread;
     }
 
-    public final synchronized void releaseThread(GLThread gLThread) {
-        gLThread.exitRequested = true;
-        if (this.glThread.eglOwner == gLThread) {
+    public final synchronized void releaseThread(GLThread thread) {
+        thread.exitRequested = true;
+        if (this.glThread.eglOwner == thread) {
             this.glThread.eglOwner = null;
         }
         notifyAll();
@@ -22,20 +22,17 @@ class GLThreadManager {
     /**
      * Succeeds when no thread owns EGL or the caller already does.
      */
-    public final synchronized boolean tryAcquire(GLThread gLThread) {
-        boolean z;
-        if (this.glThread.eglOwner == gLThread || this.glThread.eglOwner == null) {
-            this.glThread.eglOwner = gLThread;
+    public final synchronized boolean tryAcquire(GLThread thread) {
+        if (this.glThread.eglOwner == thread || this.glThread.eglOwner == null) {
+            this.glThread.eglOwner = thread;
             notifyAll();
-            z = true;
-        } else {
-            z = false;
+            return true;
         }
-        return z;
+        return false;
     }
 
-    public final synchronized void releaseEglOwner(GLThread gLThread) {
-        if (this.glThread.eglOwner == gLThread) {
+    public final synchronized void releaseEglOwner(GLThread thread) {
+        if (this.glThread.eglOwner == thread) {
             this.glThread.eglOwner = null;
         }
         notifyAll();

@@ -152,7 +152,7 @@ public class RenderRulesTest {
         GLThread thread = new GLThread(renderer, new Rgb565ConfigChooser(true), new DefaultContextFactory(), new EglWindowSurfaceFactory(), null);
         thread.setSurface(Robolectric.setupService(LiveWallpaperService.class).onCreateEngine().getSurfaceHolder());
         thread.setSize(480, 800);
-        thread.setDebugFlags(5);
+        thread.setFrameRate(5);
         thread.start();
         int first = framesAfter(frames, 0);
         Thread.sleep(1000);
