@@ -12,7 +12,7 @@ public class GlEngine extends WallpaperService.Engine {
 
 	final LiveWallpaperService service;
 	
-	private Queue eventPool;
+	private Queue<TouchEventTask> eventPool;
 	private GLThread renderThread;
 	private EglConfigChooser configChooser;
 	private EglContextFactory contextFactory;
@@ -22,13 +22,12 @@ public class GlEngine extends WallpaperService.Engine {
 		// Engine is an inner class of WallpaperService, so it needs the outer service instance to
 		// construct.
 		service.super();
-		this.eventPool = new ConcurrentLinkedQueue();
+		this.eventPool = new ConcurrentLinkedQueue<>();
 		this.service = service;
 		
 		// pre-allocated touch tasks, returned to the pool after they run
 		for (int i = 0; i < 16; ++i) {
-			TouchEventTask l = new TouchEventTask(service, eventPool);
-			this.eventPool.add(l);
+			this.eventPool.add(new TouchEventTask(service, eventPool));
 		}
 	}
 
@@ -76,13 +75,13 @@ public class GlEngine extends WallpaperService.Engine {
 
 		// The GLThread receives the chooser and factories as they are at this moment; later
 		// setters throw instead of changing them.
-		this.renderThread = new GLThread(renderer, this.configChooser, this.contextFactory, this.surfaceFactory, (GlProvider) null);
+		this.renderThread = new GLThread(renderer, this.configChooser, this.contextFactory, this.surfaceFactory, null);
 		this.renderThread.start();
 	}
 
 	public void setFrameRate(int frameRate) {
 		if (this.renderThread != null) {
-			this.renderThread.setDebugFlags(frameRate);
+			this.renderThread.setFrameRate(frameRate);
 		}
 	}
 
@@ -128,12 +127,11 @@ public class GlEngine extends WallpaperService.Engine {
 
 	@Override
 	public void onTouchEvent(MotionEvent event) {
-		TouchEventTask l = (TouchEventTask) eventPool
-				.poll();
-		if (l != null) {
+		TouchEventTask task = eventPool.poll();
+		if (task != null) {
 			if (this.renderThread != null) {
-				l.prepare(this.renderThread.getRenderer(), event);
-				this.renderThread.queueEvent(l);
+				task.prepare(this.renderThread.getRenderer(), event);
+				this.renderThread.queueEvent(task);
 			}
 		}
 	}

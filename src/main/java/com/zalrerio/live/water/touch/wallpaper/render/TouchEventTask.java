@@ -14,9 +14,9 @@ class TouchEventTask implements Runnable {
 	
 	private TouchRenderer renderer;
 	private MotionEvent event;
-	private final Queue pool;
+	private final Queue<TouchEventTask> pool;
 
-	public TouchEventTask(LiveWallpaperService service, Queue pool) {
+	public TouchEventTask(LiveWallpaperService service, Queue<TouchEventTask> pool) {
 		this.service = service;
 		this.pool = pool;
 	}
