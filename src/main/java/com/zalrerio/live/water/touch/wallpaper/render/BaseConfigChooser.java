@@ -10,28 +10,28 @@ import javax.microedition.khronos.egl.EGLDisplay;
 abstract class BaseConfigChooser implements EglConfigChooser {
     private int[] configSpec;
 
-    public BaseConfigChooser(int[] iArr) {
-        this.configSpec = iArr;
+    public BaseConfigChooser(int[] configSpec) {
+        this.configSpec = configSpec;
     }
 
     @Override
-    public EGLConfig chooseConfig(EGL10 egl10, EGLDisplay eGLDisplay) {
-        int[] iArr = new int[1];
-        egl10.eglChooseConfig(eGLDisplay, this.configSpec, null, 0, iArr);
-        int i = iArr[0];
+    public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+        int[] numConfig = new int[1];
+        egl.eglChooseConfig(display, this.configSpec, null, 0, numConfig);
+        int numConfigs = numConfig[0];
         // Zero matches, or a null pick from filterConfigs, throws IllegalArgumentException instead
         // of returning null.
-        if (i <= 0) {
+        if (numConfigs <= 0) {
             throw new IllegalArgumentException("No configs match configSpec");
         }
-        EGLConfig[] eGLConfigArr = new EGLConfig[i];
-        egl10.eglChooseConfig(eGLDisplay, this.configSpec, eGLConfigArr, i, iArr);
-        EGLConfig filterConfigs = filterConfigs(egl10, eGLDisplay, eGLConfigArr);
-        if (filterConfigs != null) {
-            return filterConfigs;
+        EGLConfig[] configs = new EGLConfig[numConfigs];
+        egl.eglChooseConfig(display, this.configSpec, configs, numConfigs, numConfig);
+        EGLConfig config = filterConfigs(egl, display, configs);
+        if (config != null) {
+            return config;
         }
         throw new IllegalArgumentException("No config chosen");
     }
 
-    abstract EGLConfig filterConfigs(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig[] eGLConfigArr);
+    abstract EGLConfig filterConfigs(EGL10 egl, EGLDisplay display, EGLConfig[] configs);
 }

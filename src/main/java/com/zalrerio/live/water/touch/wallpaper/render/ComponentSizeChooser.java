@@ -13,53 +13,52 @@ public class ComponentSizeChooser extends BaseConfigChooser {
     private int minDepth;
     private int minStencil;
 
-    public ComponentSizeChooser(int i, int i2, int i3, int i4, int i5, int i6) {
-        // The spec asks EGL for at least i, i2, i3 and i4 bits of red, green, blue and alpha, a
-        // depth of at least i5 and a stencil of at least i6. These are also the filter's targets
-        // and minimums.
-        super(new int[]{12324, i, 12323, i2, 12322, i3, 12321, i4, 12325, i5, 12326, i6, 12344});
-        this.redSize = i;
-        this.greenSize = i2;
-        this.blueSize = i3;
-        this.alphaSize = i4;
-        this.minDepth = i5;
-        this.minStencil = i6;
+    public ComponentSizeChooser(int redSize, int greenSize, int blueSize, int alphaSize, int depthSize, int stencilSize) {
+        // The spec asks EGL for at least these bits of red, green, blue and alpha, and at least
+        // this depth and stencil. These are also the filter's targets and minimums.
+        super(new int[]{EGL10.EGL_RED_SIZE, redSize, EGL10.EGL_GREEN_SIZE, greenSize, EGL10.EGL_BLUE_SIZE, blueSize,
+                EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_DEPTH_SIZE, depthSize, EGL10.EGL_STENCIL_SIZE, stencilSize, EGL10.EGL_NONE});
+        this.redSize = redSize;
+        this.greenSize = greenSize;
+        this.blueSize = blueSize;
+        this.alphaSize = alphaSize;
+        this.minDepth = depthSize;
+        this.minStencil = stencilSize;
     }
 
-    private int getAttrib(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig eGLConfig, int i, int i2) {
-        // A failed query reads as 0, so such a config fails any positive depth minimum.
-        return egl10.eglGetConfigAttrib(eGLDisplay, eGLConfig, i, this.attribValue) ? this.attribValue[0] : 0;
-    }
-
-    @Override
-    public EGLConfig chooseConfig(EGL10 egl10, EGLDisplay eGLDisplay) {
-        return super.chooseConfig(egl10, eGLDisplay);
+    private int getAttrib(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute, int defaultValue) {
+        // A failed query reads as the default, 0 here, so such a config fails any positive depth
+        // minimum.
+        return egl.eglGetConfigAttrib(display, config, attribute, this.attribValue) ? this.attribValue[0] : defaultValue;
     }
 
     @Override
-    public final EGLConfig filterConfigs(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig[] eGLConfigArr) {
+    public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+        return super.chooseConfig(egl, display);
+    }
+
+    @Override
+    public final EGLConfig filterConfigs(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
         // 1000 is a starting score above any real distance. On a tie the earlier config is kept.
-        int i = 1000;
-        EGLConfig eGLConfig = null;
-        for (EGLConfig eGLConfig2 : eGLConfigArr) {
-            int attrib = getAttrib(egl10, eGLDisplay, eGLConfig2, 12325, 0);
-            int attrib2 = getAttrib(egl10, eGLDisplay, eGLConfig2, 12326, 0);
-            if (attrib >= this.minDepth && attrib2 >= this.minStencil) {
+        int closestDistance = 1000;
+        EGLConfig closestConfig = null;
+        for (EGLConfig config : configs) {
+            int depth = getAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+            int stencil = getAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
+            if (depth >= this.minDepth && stencil >= this.minStencil) {
                 // Distance is the sum of the RGBA differences from the targets. With targets
                 // 5/6/5/0, an 8/8/8/8 config scores 3+2+3+8 = 16. The result is null if no config
                 // meets the depth and stencil minimums.
-                int attrib3 = (Math.abs(getAttrib(egl10, eGLDisplay, eGLConfig2, 12324, 0) - this.redSize) + Math.abs(getAttrib(egl10, eGLDisplay, eGLConfig2, 12323, 0) - this.greenSize)) + Math.abs(getAttrib(egl10, eGLDisplay, eGLConfig2, 12322, 0) - this.blueSize);
-                attrib = Math.abs(getAttrib(egl10, eGLDisplay, eGLConfig2, 12321, 0) - this.alphaSize) + attrib3;
-                if (attrib < i) {
-                    i = attrib;
-                } else {
-                    eGLConfig2 = eGLConfig;
+                int distance = Math.abs(getAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0) - this.redSize)
+                        + Math.abs(getAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0) - this.greenSize)
+                        + Math.abs(getAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0) - this.blueSize)
+                        + Math.abs(getAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0) - this.alphaSize);
+                if (distance < closestDistance) {
+                    closestDistance = distance;
+                    closestConfig = config;
                 }
-            } else {
-                eGLConfig2 = eGLConfig;
             }
-            eGLConfig = eGLConfig2;
         }
-        return eGLConfig;
+        return closestConfig;
     }
 }

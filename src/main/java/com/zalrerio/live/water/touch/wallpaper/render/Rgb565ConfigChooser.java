@@ -5,7 +5,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 public class Rgb565ConfigChooser extends ComponentSizeChooser {
-    public Rgb565ConfigChooser(boolean z) {
+    public Rgb565ConfigChooser(boolean withDepthBuffer) {
         super(4, 4, 4, 0, 16, 0);
         // The targets are overwritten after super, so the filter prefers the config closest to
         // 5/6/5 with a depth of at least 16.
@@ -15,7 +15,7 @@ public class Rgb565ConfigChooser extends ComponentSizeChooser {
     }
 
     @Override
-    public final EGLConfig chooseConfig(EGL10 egl10, EGLDisplay eGLDisplay) {
-        return super.chooseConfig(egl10, eGLDisplay);
+    public final EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+        return super.chooseConfig(egl, display);
     }
 }
