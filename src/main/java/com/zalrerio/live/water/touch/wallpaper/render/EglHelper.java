@@ -3,6 +3,7 @@ package com.zalrerio.live.water.touch.wallpaper.render;
 import android.view.SurfaceHolder;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -73,16 +74,16 @@ final class EglHelper {
     }
 
     public final boolean swapBuffers() {
-        boolean z;
+        boolean swapped;
         try {
             this.egl.eglSwapBuffers(this.eglDisplay, this.eglSurface);
-            z = true;
+            swapped = true;
         } catch (IllegalArgumentException e) {
-            z = false;
+            swapped = false;
         }
-        // Returns false when the swap throws or the error is 12302 (EGL_CONTEXT_LOST). Reading the
-        // error also clears it.
-        return (!z || this.egl.eglGetError() == 12302) ? false : true;
+        // Returns false when the swap throws or the error is EGL_CONTEXT_LOST. Reading the error
+        // also clears it.
+        return swapped && this.egl.eglGetError() != EGL11.EGL_CONTEXT_LOST;
     }
 
     public final void releaseSurface() {

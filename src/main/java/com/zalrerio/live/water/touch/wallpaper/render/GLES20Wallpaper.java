@@ -11,11 +11,11 @@ public class GLES20Wallpaper extends LiveWallpaperService {
      * Logs each pending EGL error in hex until eglGetError reports success, which leaves the error
      * state clear.
      */
-    static void checkEglError(String str, EGL10 egl) {
+    static void checkEglError(String prompt, EGL10 egl) {
         while (true) {
-            int eglGetError = egl.eglGetError();
-            if (eglGetError != EGL10.EGL_SUCCESS) {
-                Log.e(logTag, String.format("%s: EGL error: 0x%x", new Object[]{str, Integer.valueOf(eglGetError)}));
+            int error = egl.eglGetError();
+            if (error != EGL10.EGL_SUCCESS) {
+                Log.e(logTag, String.format("%s: EGL error: 0x%x", prompt, error));
             } else {
                 return;
             }
