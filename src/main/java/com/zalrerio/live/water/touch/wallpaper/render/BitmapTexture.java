@@ -41,18 +41,16 @@ class BitmapTexture implements TextureSource {
       boolean loadedOk = false;
       boolean isARGB = false;
       if (this.bitmap != null) {
-         if (this.bitmap != null) {
-            Bitmap.Config c = this.bitmap.getConfig();
-            // Only ARGB configs keep alpha. Any other config, such as RGB_565, uploads as RGB.
-            if (c == Bitmap.Config.ARGB_4444 || c == Bitmap.Config.ARGB_8888) {
-               isARGB = true;
-            }
+         Bitmap.Config c = this.bitmap.getConfig();
+         // Only ARGB configs keep alpha. Any other config, such as RGB_565, uploads as RGB.
+         if (c == Bitmap.Config.ARGB_4444 || c == Bitmap.Config.ARGB_8888) {
+            isARGB = true;
          }
 
          int format = isARGB ? GLES20.GL_RGBA : GLES20.GL_RGB;
 
          try {
-            GLUtils.texImage2D(3553, 0, format, this.bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, format, this.bitmap, 0);
             loadedOk = true;
          } catch (IllegalArgumentException e) {
             ;

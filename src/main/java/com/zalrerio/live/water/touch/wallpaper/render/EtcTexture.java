@@ -38,7 +38,7 @@ class EtcTexture implements TextureSource {
    public final boolean upload(int target, int level, int border) {
       boolean loadedOk = false;
       if (this.etcTexture != null) {
-         ETC1Util.loadTexture(3553, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, this.etcTexture);
+         ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, this.etcTexture);
          loadedOk = true;
       }
 

@@ -13,12 +13,12 @@ public final class TextureCache {
     * Shared by every cache. The static initializer creates it before any constructor writes to it.
     */
    private static BitmapFactory.Options decodeOptions;
-   private HashMap textureMap;
+   private HashMap<String, TextureEntry> textureMap;
    private Context context;
 
    public TextureCache(Context context) {
       this.context = context;
-      this.textureMap = new HashMap();
+      this.textureMap = new HashMap<>();
       decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
    }
 
@@ -43,17 +43,17 @@ public final class TextureCache {
     * again.
     */
    public final synchronized void deleteAll() {
-      Iterator i = this.textureMap.values().iterator();
+      Iterator<TextureEntry> i = this.textureMap.values().iterator();
 
       while(i.hasNext()) {
-         TextureEntry entry = (TextureEntry)i.next();
+         TextureEntry entry = i.next();
          entry.deleteTexture();
       }
 
    }
 
    public final synchronized void loadTexture(String resource_name, String path, int reqWidth, int reqHeight) {
-      TextureEntry entry = (TextureEntry)this.textureMap.get(resource_name);
+      TextureEntry entry = this.textureMap.get(resource_name);
       // An existing entry is released before being replaced, also for the same path, whose file
       // may have changed.
       if (entry != null) {
@@ -68,7 +68,7 @@ public final class TextureCache {
     * A built-in name is found as the raw resource of that name when it is first asked for.
     */
    public final synchronized TextureEntry getEntry(String name) {
-      TextureEntry entry = (TextureEntry)this.textureMap.get(name);
+      TextureEntry entry = this.textureMap.get(name);
       int resourceId = entry != null ? 0 : this.context.getResources().getIdentifier(name, "raw", this.context.getPackageName());
       if (resourceId != 0) {
          entry = new TextureEntry(this, this.context, resourceId);

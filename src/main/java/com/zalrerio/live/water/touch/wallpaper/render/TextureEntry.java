@@ -148,30 +148,24 @@ public class TextureEntry {
          boolean loadedOk = false;
          Bitmap bmp = null;
          Log.d("load(): resource_id: ", this.resourceId + " path: " + this.path);
-         if (!this.isUploaded()) {
-            if (this.isUploaded()) {
-               this.deleteTexture();
-            }
+         int[] textures = new int[1];
+         GLES20.glGenTextures(1, textures, 0);
+         this.textureId = textures[0];
 
-            int[] textures = new int[1];
-            GLES20.glGenTextures(1, textures, 0);
-            this.textureId = textures[0];
-         }
-
-         GLES20.glBindTexture(3553, this.textureId);
-         GLES20.glTexParameterf(3553, 10240, 9729.0F);
-         GLES20.glTexParameterf(3553, 10241, 9729.0F);
-         GLES20.glTexParameterf(3553, 10242, 33071.0F);
-         GLES20.glTexParameterf(3553, 10243, 33071.0F);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
          loadedOk = this.source != null;
          if (this.source == null) {
             if (this.path != null) {
                // The budget is 4 bytes per pixel times two, capped. Example: 1080x1920 gives
                // 1080*1920*4*2 = 16588800, capped to 3145728.
-               int maxPixels = this.reqWidth * this.reqHeight << 2 << 1;
-               maxPixels = Math.min(3145728, maxPixels);
-               bmp = this.decodeSampled(this.path, maxPixels);
+               int maxBytes = this.reqWidth * this.reqHeight << 2 << 1;
+               maxBytes = Math.min(3145728, maxBytes);
+               bmp = this.decodeSampled(this.path, maxBytes);
                if (bmp == null) {
                   loadedOk = false;
                } else {
@@ -180,34 +174,31 @@ public class TextureEntry {
                   Log.i("loadBitampFromFile", String.format("Src. image size: (%d,  %d)", imageWidth, imageHeight));
                   // crop to the requested aspect ratio with even dimensions
                   if (imageWidth != this.reqWidth || imageHeight != this.reqHeight) {
-                     int l;
-                     int t;
+                     int cropWidth;
+                     int cropHeight;
                      // Keeps the full width when the requested aspect is wider, otherwise the full
                      // height. Example: a 1440x1920 image for 1080x1920 crops to 1080x1920.
                      if ((double)this.reqWidth / (double)this.reqHeight > (double)imageWidth / (double)imageHeight) {
-                        l = imageWidth;
-                        t = (int)((double)imageWidth / ((double)this.reqWidth / (double)this.reqHeight) + 0.5D);
+                        cropWidth = imageWidth;
+                        cropHeight = (int)((double)imageWidth / ((double)this.reqWidth / (double)this.reqHeight) + 0.5D);
                      } else {
-                        l = (int)((double)this.reqWidth / (double)this.reqHeight * (double)imageHeight);
-                        t = imageHeight;
+                        cropWidth = (int)((double)this.reqWidth / (double)this.reqHeight * (double)imageHeight);
+                        cropHeight = imageHeight;
                      }
 
-                     int rightType;
                      // An odd size moves up by one while it is below the image size, and down
                      // otherwise, so the crop stays inside the bitmap.
-                     if (l % 2 != 0) {
-                        rightType = l < imageWidth ? 1 : -1;
-                        l += rightType;
+                     if (cropWidth % 2 != 0) {
+                        cropWidth += cropWidth < imageWidth ? 1 : -1;
                      }
 
-                     if (t % 2 != 0) {
-                        rightType = t < imageHeight ? 1 : -1;
-                        t += rightType;
+                     if (cropHeight % 2 != 0) {
+                        cropHeight += cropHeight < imageHeight ? 1 : -1;
                      }
 
-                     Log.i("loadBitampFromFile", String.format("Scale. image size: (%d,  %d), (l,t) = (%d, %d)", l, t, (imageWidth - l) / 2, (imageHeight - t) / 2));
+                     Log.i("loadBitampFromFile", String.format("Scale. image size: (%d,  %d), (l,t) = (%d, %d)", cropWidth, cropHeight, (imageWidth - cropWidth) / 2, (imageHeight - cropHeight) / 2));
                      // The cropped region is centred in the decoded image.
-                     bmp = Bitmap.createBitmap(bmp, (imageWidth - l) / 2, (imageHeight - t) / 2, l, t);
+                     bmp = Bitmap.createBitmap(bmp, (imageWidth - cropWidth) / 2, (imageHeight - cropHeight) / 2, cropWidth, cropHeight);
                   }
 
                   if (bmp != null) {
@@ -226,7 +217,7 @@ public class TextureEntry {
             this.width = this.source.getWidth();
             this.height = this.source.getHeight();
             Log.d("Source bitmap is ok, loading texture with handle ", "" + this.textureId);
-            boolean result = this.source.upload(3553, 0, 0);
+            boolean result = this.source.upload(GLES20.GL_TEXTURE_2D, 0, 0);
             if (result) {
                uploaded = true;
             } else {
