@@ -1,16 +1,16 @@
 package com.zalrerio.live.water.touch.wallpaper;
 
 final class Size {
-    public final int width;
-    public final int height;
+    public final int gridSize;
+    public final int fps;
     /**
-     * Always equals height, fixed at construction.
+     * Always equals fps, fixed at construction.
      */
-    public final int heightAlias;
+    public final int renderFps;
 
-    public Size(int width, int height) {
-        this.width = width;
-        this.height = height;
-        this.heightAlias = this.height;
+    public Size(int gridSize, int fps) {
+        this.gridSize = gridSize;
+        this.fps = fps;
+        this.renderFps = this.fps;
     }
 }

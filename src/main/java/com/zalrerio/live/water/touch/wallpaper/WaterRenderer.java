@@ -64,7 +64,7 @@ public final class WaterRenderer
     /**
      * Pending state changes, like background/quality/auto ripples setting changes
      */
-    private Queue pendingUpdates = new ConcurrentLinkedQueue();
+    private Queue<RendererUpdate> pendingUpdates = new ConcurrentLinkedQueue<>();
 
     /**
      * The simulation thread object
@@ -95,7 +95,7 @@ public final class WaterRenderer
             // Drains every pending update on the GL thread before rendering, since the updates
             // touch GL resources.
             while (!pendingUpdates.isEmpty()) {
-                ((RendererUpdate) pendingUpdates.poll()).apply(this);
+                pendingUpdates.poll().apply(this);
             }
             
             water.render();
@@ -116,8 +116,8 @@ public final class WaterRenderer
                 stopSimulation();
 
                 Configuration currentConfig = LiveWallpaperService.getConfiguration();
-                WaterRenderer.this.width = width;
-                WaterRenderer.this.height = height;
+                this.width = width;
+                this.height = height;
                 // Orientation comes from the service configuration. Portrait is assumed when there
                 // is no service.
                 water.init(width, height, (currentConfig != null ? currentConfig.orientation : Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_PORTRAIT);
@@ -133,12 +133,12 @@ public final class WaterRenderer
                     simulationThread.start();
                 }
                 // apply the frame rates of the current quality
-                applyFpsAndGrid(currentQuality.heightAlias, currentQuality.height);
+                applyFrameRates(currentQuality.renderFps, currentQuality.fps);
             }
         }
     }
 
-    private void applyFpsAndGrid(final int fps, int simulationFps)
+    private void applyFrameRates(final int fps, int simulationFps)
     {
         Log.d("Setting render fps to: ", "" + fps);
 
@@ -271,9 +271,9 @@ public final class WaterRenderer
         if (quality <= 0 || quality > len) quality = len / 2 + (len % 2);
         this.currentQuality = QUALITY_LEVELS[quality - 1];
 
-        applyFpsAndGrid(this.currentQuality.heightAlias, this.currentQuality.height);
+        applyFrameRates(this.currentQuality.renderFps, this.currentQuality.fps);
 
-        water.changeGridSize(this.currentQuality.width);
+        water.changeGridSize(this.currentQuality.gridSize);
     }
 
 
