@@ -28,12 +28,10 @@ public final class FpsLimiter {
             if (fps < this.currentFps) {
                 this.currentFps = fps;
                 this.targetFps = this.currentFps;
-                String.format("Force fps: %d", new Object[]{Integer.valueOf(this.currentFps)});
             } else {
                 this.fpsFrom = this.targetFps;
                 this.targetFps = fps;
                 this.transitionStart = now;
-                String.format("Start fps: %d, target fps: %d", new Object[]{Integer.valueOf(this.fpsFrom), Integer.valueOf(this.targetFps)});
             }
         }
 
@@ -47,8 +45,8 @@ public final class FpsLimiter {
         if (this.currentFps < this.targetFps) {
             // Example: ramping from 10 to 30, 1000 ms into the 2000 ms ramp gives
             // (1000/2000)*20+0.5 = 10, so currentFps becomes 20.
-            int period = (int)((float)Math.min(this.rampDurationMs, System.currentTimeMillis() - this.transitionStart) / (float) this.rampDurationMs * (float)(this.targetFps - this.fpsFrom) + 0.5F);
-            this.currentFps = this.fpsFrom + period;
+            int increase = (int)((float)Math.min(this.rampDurationMs, System.currentTimeMillis() - this.transitionStart) / (float) this.rampDurationMs * (float)(this.targetFps - this.fpsFrom) + 0.5F);
+            this.currentFps = this.fpsFrom + increase;
         }
 
         long now = System.currentTimeMillis();
