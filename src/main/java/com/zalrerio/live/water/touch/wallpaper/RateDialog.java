@@ -41,24 +41,19 @@ public class RateDialog extends Dialog {
         // Outside touches don't dismiss the dialog; its buttons decide what happens.
         setCanceledOnTouchOutside(false);
 
-        TextView contentTxtView = null;
-        TextView btCancel = null;
-        TextView btRate = null;
-        TextView btExit = null;
-
-        btCancel = (TextView) findViewById(R.id.btCancle);
-        btExit = (TextView) findViewById(R.id.btExit);
-        btRate = (TextView) findViewById(R.id.btRate);
+        TextView btCancel = (TextView) findViewById(R.id.btCancle);
+        TextView btExit = (TextView) findViewById(R.id.btExit);
+        TextView btRate = (TextView) findViewById(R.id.btRate);
 
         btCancel.setTypeface(buttonFont);
         btExit.setTypeface(buttonFont);
         btRate.setTypeface(buttonFont);
 
-        contentTxtView = (TextView) findViewById(R.id.tvRateTitle);
-        TextView contentTxtView1 = (TextView) findViewById(R.id.tvRateContent);
+        TextView titleTxtView = (TextView) findViewById(R.id.tvRateTitle);
+        TextView contentTxtView = (TextView) findViewById(R.id.tvRateContent);
 
-        contentTxtView.setTypeface(buttonFont);
-        contentTxtView1.setTypeface(contentFont);
+        titleTxtView.setTypeface(buttonFont);
+        contentTxtView.setTypeface(contentFont);
 
         btCancel.setOnClickListener(new CancelClickListener(this));
 
