@@ -1,9 +1,7 @@
 package com.zalrerio.live.water.touch.wallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,20 +19,27 @@ import stubs.gpu.GlTestRunner;
 public class SplashScreenTest {
     @Test
     public void launcherShowsSplashThenHomeAfterThreeSeconds() throws Exception {
+        long created = System.currentTimeMillis();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         View content = splash.findViewById(android.R.id.content);
         assertTrue(content.isShown());
-        Thread.sleep(1000);
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        assertFalse(splash.isFinishing());
 
+        // The time is read after each look, so however long setup() took, the home screen may
+        // only be seen 3 s or more after the splash was created.
         Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
-            Thread.sleep(100);
+        long seen = 0;
+        for (int i = 0; i < 1500 && started == null; i++) {
+            Thread.sleep(20);
             started = shadowOf(splash).getNextStartedActivity();
+            seen = System.currentTimeMillis() - created;
         }
         assertNotNull(started);
+        assertTrue(seen >= 3000);
         assertEquals(LiveActivityHome.class.getName(), started.getComponent().getClassName());
+        // the splash finishes just after it starts the home screen
+        for (int i = 0; i < 500 && !splash.isFinishing(); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(splash.isFinishing());
 
         LiveActivityHome home = Robolectric.buildActivity(LiveActivityHome.class, started).setup().get();

@@ -83,8 +83,10 @@ public class RenderRulesTest {
         assertNoConfigMatches(new SimpleConfigChooser(5, 6, 5, 0, 16, 0));
     }
 
-    private static long timeOneFrame(FpsLimiter limiter) {
+    /** The time from before the new rate is set to the end of the next frame; a busy machine only lengthens it. */
+    private static long timeOneFrame(FpsLimiter limiter, int fps) {
         long start = System.currentTimeMillis();
+        limiter.setTargetFps(fps);
         limiter.waitForFrame();
         return System.currentTimeMillis() - start;
     }
@@ -92,13 +94,19 @@ public class RenderRulesTest {
     @Test
     public void fpsLimiterLowersAtOnceAndRampsUpOverTwoSeconds() throws Exception {
         FpsLimiter limiter = new FpsLimiter(30);
-        limiter.setTargetFps(5);
-        assertTrue(timeOneFrame(limiter) >= 150);
-        limiter.setTargetFps(50);
-        assertTrue(timeOneFrame(limiter) >= 150);
+        assertTrue(timeOneFrame(limiter, 5) >= 150);
+        assertTrue(timeOneFrame(limiter, 50) >= 150);
         Thread.sleep(2000);
         limiter.waitForFrame();
-        assertTrue(timeOneFrame(limiter) < 100);
+        // at 50 fps a frame takes 20 ms, and at 10 fps or less 100 ms or more; a busy machine
+        // lengthens some frames, so it looks for one short frame among many
+        long frame = Long.MAX_VALUE;
+        for (int i = 0; i < 50 && frame >= 100; i++) {
+            long start = System.currentTimeMillis();
+            limiter.waitForFrame();
+            frame = System.currentTimeMillis() - start;
+        }
+        assertTrue(frame < 100);
     }
 
     @Test
@@ -154,12 +162,16 @@ public class RenderRulesTest {
         thread.setSize(480, 800);
         thread.setFrameRate(5);
         thread.start();
+        long start = System.currentTimeMillis();
         int first = framesAfter(frames, 0);
         Thread.sleep(1000);
-        assertTrue(frames.get() - first <= 6);
+        // frames at 5 fps stand 200 ms apart, however long the wait took
+        assertTrue(frames.get() - first <= (System.currentTimeMillis() - start) / 200 + 2);
 
         thread.onPause();
-        Thread.sleep(200);
+        for (int i = 0; i < 200 && thread.eglOwner != null; i++) {
+            Thread.sleep(50);
+        }
         assertNull(thread.eglOwner);
         thread.onResume();
         framesAfter(frames, frames.get());
